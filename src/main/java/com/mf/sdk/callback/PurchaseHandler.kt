@@ -1,0 +1,47 @@
+package com.mf.sdk.callback
+
+import com.mf.sdk.net.InitListener
+import com.mf.sdk.net.PurchaseVerifier
+
+class PurchaseHandler(var listener: PurchaseListener?) {
+
+    /**
+     * Forwards the plain onSuccess/onFailure. submitPurchase uses the purchase-specific callbacks
+     * instead.
+     */
+    class PurchaseCallback(private val handler: PurchaseHandler) : InitListener {
+        override fun onSuccess(result: String) {
+            if (handler.listener == null) return
+            handler.listener?.onSuccess(result)
+        }
+
+        override fun onFailure(msg: String) {
+            if (handler.listener == null) return
+            handler.listener?.onFailure(msg)
+        }
+    }
+
+    /**
+     * isSubscribe picks onSubscribed or onPurchased, and both share onPayFailure. listener is read
+     * only when the result arrives, so clearing it first drops the result.
+     */
+    fun submitPurchase(purchaseData: String, signature: String, orderNum: String, isSubscribe: Boolean) {
+        PurchaseVerifier.verifyPurchase(purchaseData, signature, orderNum, object : InitListener {
+            override fun onSuccess(result: String) {
+                if (isSubscribe) {
+                    if (listener == null) return
+                    listener?.onSubscribed(result)
+                } else {
+                    if (listener == null) return
+                    listener?.onPurchased(result)
+                }
+            }
+
+            override fun onFailure(msg: String) {
+                if (listener == null) return
+                listener?.onPayFailure(msg)
+            }
+
+        })
+    }
+}
