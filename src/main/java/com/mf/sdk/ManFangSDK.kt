@@ -11,7 +11,7 @@ import com.mf.sdk.callback.PayCallBack
 import com.mf.sdk.callback.SDKCallBack
 import com.mf.sdk.net.PurchaseVerifier
 import com.mf.sdk.thirdparty.AppsFlyerManager
-import com.mf.sdk.device.DeviceUtils
+import com.mf.sdk.device.DeviceInfo.DeviceUtils
 
 object ManFangSDK {
 
@@ -41,7 +41,7 @@ object ManFangSDK {
     SDKCore.productInfo = ProductInfo(productCode)
     SDKCore.sdkCallBack = sdkCallBack
     // Runs after productInfo is assigned because it writes into that object.
-    SDKCore.productInfo.channelId = DeviceUtils.getMetaDataString(activity, "channelId")
+    SDKCore.productInfo.channelCode = DeviceUtils.getMetaDataString(activity, "channelId")
     // Manifest meta-data may switch on debug logging unless it is already on
     if(!SDKCore.isDebugLogEnabled()){
       SDKCore.debugLogEnabled = DeviceUtils.getMetaDataBoolean(activity, "showDebugLog")
@@ -72,11 +72,11 @@ object ManFangSDK {
       roleId = roleInfo.roleId!!,
       roleName = roleInfo.roleName!!,
       roleLevel = roleInfo.roleLevel ?: "",
-      serverId = roleInfo.serverId ?: "",
-      serverName = roleInfo.serverName ?: "",
+      roleServerId = roleInfo.serverId ?: "",
+      roleServerName = roleInfo.serverName ?: "",
       roleBalance = roleInfo.roleBalance ?: "",
-      vipLevel = roleInfo.vipLevel ?: "",
-      partyName = roleInfo.partyName ?: ""
+      roleVipLevel = roleInfo.vipLevel ?: "",
+      rolePartyName = roleInfo.partyName ?: ""
     )
   }
 

@@ -16,11 +16,11 @@ import com.mf.sdk.callback.SDKCallBack
 import com.mf.sdk.net.InitListener
 import com.mf.sdk.net.PurchaseVerifier
 import com.mf.sdk.report.reportUserInfo
-import com.mf.sdk.status.LoginStatus
-import com.mf.sdk.status.PayStatus
+import com.mf.sdk.constant.LoginStatus
+import com.mf.sdk.constant.PayStatus
 import com.mf.sdk.thirdparty.AppsFlyerManager
 import com.mf.sdk.thirdparty.SessionTracker
-import com.mf.sdk.device.DeviceUtils
+import com.mf.sdk.device.DeviceInfo.DeviceUtils
 
 /**
  * This holds process-wide state. activity, productInfo and sdkCallBack are lateinit and set only
@@ -195,11 +195,11 @@ internal object SDKCore {
   // Passes the init result on to the game's callback
   class InitResultListener : InitListener {
 
-    override fun onInitSuccess(result: String) {
+    override fun onSuccess(result: String) {
       sdkCallBack.initFinished(true)
     }
 
-    override fun onInitFailure(msg: String) {
+    override fun onFailure(msg: String) {
       sdkCallBack.initFinished(false)
     }
   }
@@ -213,6 +213,7 @@ internal object SDKCore {
 
   fun initSdk() {
       AppsFlyerManager.init(activity)
+      PurchaseVerifier.init()
   }
 
 

@@ -9,7 +9,7 @@ import com.mf.sdk.net.InitListener
  */
 class LoginHolder(var listener: LoginListener?) {
 
-    class InitCallback(private val holder: LoginHolder) : InitListener {
+    class TokenListener(private val holder: LoginHolder) : InitListener {
         override fun onSuccess(result: String) {
             if (holder.listener == null) return
             // A result that parses to no session is reported as a failure, and setSession is not

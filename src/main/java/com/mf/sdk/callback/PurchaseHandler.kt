@@ -9,7 +9,7 @@ class PurchaseHandler(var listener: PurchaseListener?) {
      * Forwards the plain onSuccess/onFailure. submitPurchase uses the purchase-specific callbacks
      * instead.
      */
-    class PurchaseCallback(private val handler: PurchaseHandler) : InitListener {
+    class CreateOrderCallback(private val handler: PurchaseHandler) : InitListener {
         override fun onSuccess(result: String) {
             if (handler.listener == null) return
             handler.listener?.onSuccess(result)
@@ -22,7 +22,7 @@ class PurchaseHandler(var listener: PurchaseListener?) {
     }
 
     /**
-     * isSubscribe picks onSubscribed or onPurchased, and both share onPayFailure. listener is read
+     * isSubscribe picks onHistoryPurchased or onPurchased, and both share onPayFailure. listener is read
      * only when the result arrives, so clearing it first drops the result.
      */
     fun submitPurchase(purchaseData: String, signature: String, orderNum: String, isSubscribe: Boolean) {
@@ -30,7 +30,7 @@ class PurchaseHandler(var listener: PurchaseListener?) {
             override fun onSuccess(result: String) {
                 if (isSubscribe) {
                     if (listener == null) return
-                    listener?.onSubscribed(result)
+                    listener?.onHistoryPurchased(result)
                 } else {
                     if (listener == null) return
                     listener?.onPurchased(result)

@@ -296,6 +296,6 @@ internal object DeviceInfo {
 
     private var androidId: String = ""
     private var serialNo: String = ""
-    private var buildInfo: String = ""
+    var buildInfo: String = ""
     private var deviceId: String = ""
 }

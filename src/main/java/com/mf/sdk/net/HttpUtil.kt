@@ -86,6 +86,7 @@ class HttpUtil {
                 conn.connectTimeout = 10000
                 conn.readTimeout = 10000
                 conn.requestMethod = "POST"
+                conn.doOutput = true
                 // The body must be written before responseCode is read.
                 val writer = OutputStreamWriter(conn.outputStream)
                 writer.write(content)
@@ -101,7 +102,7 @@ class HttpUtil {
                     while (br.readLine().also { line = it } != null) {
                         sb.append(line)
                     }
-                    DebugLog.log("HttpUtil", "Response: $sb")
+                    DebugLog.logger.log("HttpUtil", "Response: $sb")
                     return parseResponse(sb.toString())
                 }
             } catch (e: Exception) {

@@ -23,9 +23,9 @@ class RequestUtils {
             var signMd5 = ""
             try {
                 map["sdkVersion"] = 222
-                map["gameVersion"] = DeviceInfo.getVersionCode(SDKCore.getAppContext())
-                map["deviceId"] = DeviceInfo.buildDeviceId(SDKCore.getAppContext())
-                map["serialNum"] = DeviceInfo.getSerialNumber()
+                map["gameVersion"] = DeviceInfo.utils.getVersionCode(SDKCore.getAppContext())
+                map["deviceId"] = DeviceInfo.utils.buildDeviceId(SDKCore.getAppContext())
+                map["serialNum"] = DeviceInfo.utils.getSerialNumber()
                 // buildInfo is computed once and cached on DeviceInfo, so later requests reuse it.
                 if (TextUtils.isEmpty(DeviceInfo.buildInfo)) {
                     DeviceInfo.buildInfo = Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER
@@ -36,7 +36,7 @@ class RequestUtils {
                 // The placeholder channel codes "default" and "unknown" are replaced by the device
                 // country code.
                 val ch = if (SDKCore.getProductInfo().channelCode == "default" || SDKCore.getProductInfo().channelCode == "unknown"
-                ) DeviceInfo.getCountryCode(SDKCore.getAppContext()) else SDKCore.getProductInfo().channelCode
+                ) DeviceInfo.utils.getCountryCode(SDKCore.getAppContext()) else SDKCore.getProductInfo().channelCode
                 map["channelCode"] = ch
                 // A caller-supplied authToken is kept. Only a missing one falls back to the uid.
                 if (!map.containsKey("authToken")) {
@@ -52,8 +52,8 @@ class RequestUtils {
                     // Null values go out as empty strings so every key still appears in the JSON.
                     json.put(key, if (map[key] == null) "" else map[key])
                 }
-                DebugLog.log("RequestUtils", "json = [$json]")
-                signMd5 = DeviceInfo.buildSignature(map) ?: ""
+                DebugLog.logger.log("RequestUtils", "json = [$json]")
+                signMd5 = DeviceInfo.utils.buildSignature(map) ?: ""
                 // Base64.DEFAULT inserts line breaks, which encodeParams later URL-encodes.
                 base64 = Base64.encodeToString(json.toString().toByteArray(Charsets.UTF_8), Base64.DEFAULT)
             } catch (e: Exception) {

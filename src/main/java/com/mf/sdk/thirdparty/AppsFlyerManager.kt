@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerLib
 import com.mf.sdk.device.DeviceInfo
 
 /**
- * Every track method returns silently until init2 has fully finished, so events sent before that
+ * Every track method returns silently until init has fully finished, so events sent before that
  * are dropped, not queued.
  */
 object AppsFlyerManager {
@@ -27,7 +27,7 @@ object AppsFlyerManager {
     private lateinit var appContext: Context
 
     @JvmStatic
-    fun init2(activity: Activity) {
+    fun init(activity: Activity) {
         Log.d(TAG, "init")
         appContext = activity.applicationContext
 

@@ -18,7 +18,7 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
     lateinit var callbackManager :CallbackManager
 
     /**
-     * Registration runs in the constructor, so onLoginFailure may reach the callback before the
+     * Registration runs in the constructor, so onLoginFailed may reach the callback before the
      * constructor returns.
      */
     init {
@@ -34,7 +34,7 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
                         result?.apply {
                             val userId = this.accessToken.userId
                             val token = this.accessToken.token
-                            callback.onLoginSuccess(userId, "", token, "6")
+                            callback.onLoginTokenReceived(userId, "", token, "6")
                         }
 
                     }
@@ -47,13 +47,13 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
                     override fun onError(error: FacebookException?) {
                         Log.d(tag, "login error")
                         error?.message
-                        callback.onLoginFailure()
+                        callback.onLoginFailed()
                     }
                 })
         } catch (e: Exception) {
             e.printStackTrace()
             e.message
-            callback.onLoginFailure()
+            callback.onLoginFailed()
         }
 
     }
@@ -69,7 +69,7 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
                     activity.packageName, PackageManager.GET_SIGNATURES
                 )
                 // With several signatures, only the last one's hash is returned.
-                for (signature in info.signatures) {
+                for (signature in info.signatures!!) {
                     // "SHA" is SHA-1, so each digest is 20 bytes, or 28 Base64 characters.
                     val md = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())

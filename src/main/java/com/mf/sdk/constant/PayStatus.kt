@@ -1,0 +1,5 @@
+package com.mf.sdk.constant
+
+enum class PayStatus {
+    PAY_SUCCESS, PAY_FAILED, PAY_CANCEL
+}
