@@ -32,13 +32,18 @@ class LoginTest : SdkTestBase() {
         Intent().putExtra(LoginManager.EXTRA_USER_ID, userId).putExtra(LoginManager.EXTRA_TOKEN, token)
     )
 
+    /** The game hears of the account that the server made for this provider's user. */
+    private fun assertLoggedInAs(openType: String, providerUid: String) {
+        val event = awaitEvent()
+        val account = server.accounts["$openType:$providerUid"]!!
+        assertEquals("loginSuccess ${account.getString("uid")} ${account.getString("token")} $openType", event)
+    }
+
     @Test
     fun facebookLoginIsVerifiedByTheServer() {
         initSdk()
         facebook("fb-1", "fb-token")
-        val event = awaitEvent()
-        val account = server.accounts["6:fb-1"]!!
-        assertEquals("loginSuccess ${account.getString("uid")} ${account.getString("token")} 6", event)
+        assertLoggedInAs("6", "fb-1")
     }
 
     @Test
@@ -48,9 +53,7 @@ class LoginTest : SdkTestBase() {
             1, Activity.RESULT_OK, Intent().putExtra(GoogleSignInApi.EXTRA_ID, "g-1")
                 .putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, "Ann").putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "g-token")
         )
-        val event = awaitEvent()
-        val account = server.accounts["8:g-1"]!!
-        assertEquals("loginSuccess ${account.getString("uid")} ${account.getString("token")} 8", event)
+        assertLoggedInAs("8", "g-1")
     }
 
     @Test
