@@ -102,6 +102,7 @@ class PayTest : SdkTestBase() {
         val payActivity = pay(order())
         waitFor("the old purchase consumed") { payActivity.isFinishing }
         assertTrue(unconsumed().isEmpty())
-        assertTrue(events.isEmpty())
+        // The game still hears of the order it asked for, which never reached Google Play.
+        assertEquals("onPayCancel cp-1 null", awaitEvent())
     }
 }

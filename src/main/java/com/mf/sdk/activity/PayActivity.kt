@@ -286,6 +286,8 @@ class PayActivity : FragmentActivity(), PurchaseListener , LoadingDialog.Callbac
             Log.d(activity.tag, "onConsumeHistorySuccessful")
             activity.clearOrderPrefs()
             activity.historyPurchase = null
+            // The current order never reached Google Play, so closing now counts as a cancel.
+            SDKCore.onPayStatus(PayStatus.PAY_CANCEL, activity.orderInfo, "earlier purchase recovered")
             activity.dismissAndFinish()
         }
 

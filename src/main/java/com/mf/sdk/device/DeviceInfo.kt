@@ -260,7 +260,7 @@ internal object DeviceInfo {
         /**
          * @Description Returns the Google advertising ID
          * @param ctx
-         * @return google advert id, return empty string if the lookup throws
+         * @return google advert id, return empty string if the lookup throws or finds none
          */
         fun getAdvertisingId(ctx: Context?): String {
             val id: String?
@@ -270,7 +270,7 @@ internal object DeviceInfo {
             } catch (ignored: Exception) { // ignore all exception
                 return ""
             }
-            return id!!
+            return id ?: ""
         }
 
         /**
