@@ -1,6 +1,5 @@
 package com.mf.sdk.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -31,7 +30,7 @@ class LoginActivity : FragmentActivity(), LoginListener,
 
     //三方登录
     private lateinit var fbLogin: FacebookLogin
-    private lateinit var googelLogin: GoogleLogin
+    private lateinit var googleLogin: GoogleLogin
 
     override fun onAuthStarted() {}
 
@@ -94,36 +93,30 @@ class LoginActivity : FragmentActivity(), LoginListener,
     }
 
     fun fbLogin(view: View) {
-        val facebookHelper = fbLogin
-        val activity: Activity = this
-        Log.d(facebookHelper.tag, "login")
+        Log.d(fbLogin.tag, "login")
         try {
-            Log.d(facebookHelper.tag, "keyHash:" + FacebookLogin.getKeyHash(activity))
+            Log.d(fbLogin.tag, "keyHash:" + FacebookLogin.getKeyHash(this))
             val loginManager = LoginManager.getInstance()
             loginManager.setDefaultAudience(loginManager.defaultAudience)
             loginManager.setLoginBehavior(loginManager.loginBehavior)
-            loginManager.logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"))
+            loginManager.logInWithReadPermissions(this, Arrays.asList("public_profile", "email"))
         } catch (e: Exception) {
             e.printStackTrace()
-            e.message
             // Any exception while starting Facebook login is reported as a login failure.
-            facebookHelper.callback.onLoginFailed()
+            fbLogin.callback.onLoginFailed()
         }
     }
 
     fun googleLogin(view: View) {
-        val googleHelper = googelLogin
-        val activity: FragmentActivity = this
-        Log.d(googleHelper.tag, "login")
+        Log.d(googleLogin.tag, "login")
         try {
-            activity.startActivityForResult(
-                Auth.GoogleSignInApi.getSignInIntent(googleHelper.googleApiClient),
-                googleHelper.requestCode
+            startActivityForResult(
+                Auth.GoogleSignInApi.getSignInIntent(googleLogin.googleApiClient),
+                googleLogin.requestCode
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            e.message
-            googleHelper.callback.onLoginFailed()
+            googleLogin.callback.onLoginFailed()
         }
     }
 
@@ -132,21 +125,19 @@ class LoginActivity : FragmentActivity(), LoginListener,
      * requestCode. super is called last.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val facebookHelper = fbLogin
-        Log.d(facebookHelper.tag, "onActivityResult")
+        Log.d(fbLogin.tag, "onActivityResult")
         try {
-            facebookHelper.callbackManager?.onActivityResult(requestCode, resultCode, data)
+            fbLogin.callbackManager.onActivityResult(requestCode, resultCode, data)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        val googleHelper = googelLogin
-        Log.d(googleHelper.tag, "onActivityResult")
+        Log.d(googleLogin.tag, "onActivityResult")
         try {
-            if (requestCode == googleHelper.requestCode) {
+            if (requestCode == googleLogin.requestCode) {
                 val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
                 if (result != null) {
-                    Log.d(googleHelper.tag, "handleSignInResult:" + result.isSuccess)
+                    Log.d(googleLogin.tag, "handleSignInResult:" + result.isSuccess)
                     try {
                         if (result.isSuccess) {
                             // A successful result with a null account reports nothing.
@@ -157,16 +148,16 @@ class LoginActivity : FragmentActivity(), LoginListener,
                                 // A null id, displayName or idToken throws here. The inner catch
                                 // turns that into onLoginFailed. The fixed openType "8" is passed
                                 // through as-is.
-                                googleHelper.callback.onLoginTokenReceived(id!!, displayName!!, idToken!!, "8")
+                                googleLogin.callback.onLoginTokenReceived(id!!, displayName!!, idToken!!, "8")
                             }
                         } else {
                             // Failure is reported before signing out, so a sign-out error changes
                             // nothing.
-                            googleHelper.callback.onLoginFailed()
+                            googleLogin.callback.onLoginFailed()
                             // 登录失败时退出 Google 账号
                             try {
-                                Log.d(googleHelper.tag, "logout")
-                                Auth.GoogleSignInApi.signOut(googleHelper.googleApiClient)
+                                Log.d(googleLogin.tag, "logout")
+                                Auth.GoogleSignInApi.signOut(googleLogin.googleApiClient)
                                     .setResultCallback(ResultCallback<Status> { })
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -174,8 +165,7 @@ class LoginActivity : FragmentActivity(), LoginListener,
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        e.message
-                        googleHelper.callback.onLoginFailed()
+                        googleLogin.callback.onLoginFailed()
                     }
                 }
             }
@@ -198,8 +188,8 @@ class LoginActivity : FragmentActivity(), LoginListener,
 
         // The helpers are built here because click handlers and onActivityResult use these
         // lateinit fields.
-        fbLogin = FacebookLogin(this as LoginCallback)
-        googelLogin = GoogleLogin(this,this as LoginCallback)
+        fbLogin = FacebookLogin(this)
+        googleLogin = GoogleLogin(this, this)
 
         loginRequester = LoginHolder(this)
     }
