@@ -32,8 +32,8 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
                         // A null result sends no callback at all. The empty second argument and
                         // "6" are passed as they stand.
                         result?.apply {
-                            val userId = this.accessToken.userId
-                            val token = this.accessToken.token
+                            val userId = accessToken.userId
+                            val token = accessToken.token
                             callback.onLoginTokenReceived(userId, "", token, "6")
                         }
 
@@ -46,13 +46,11 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
 
                     override fun onError(error: FacebookException?) {
                         Log.d(tag, "login error")
-                        error?.message
                         callback.onLoginFailed()
                     }
                 })
         } catch (e: Exception) {
             e.printStackTrace()
-            e.message
             callback.onLoginFailed()
         }
 
@@ -73,8 +71,8 @@ class FacebookLogin(@JvmField val callback: LoginCallback) {
                     // "SHA" is SHA-1, so each digest is 20 bytes, or 28 Base64 characters.
                     val md = MessageDigest.getInstance("SHA")
                     md.update(signature.toByteArray())
-                    // Flag 0 is Base64.DEFAULT, which adds a trailing newline to the result.
-                    keyHash = Base64.encodeToString(md.digest(), 0)
+                    // Base64.DEFAULT adds a trailing newline to the result.
+                    keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
