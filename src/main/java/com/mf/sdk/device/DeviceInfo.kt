@@ -103,9 +103,9 @@ internal object DeviceInfo {
             val buf = StringBuffer()
             for (i in hash.indices) {
                 val b = hash[i]
-                var i = Integer.toHexString(b.toInt() and 0xFF)
-                if (i.length == 1) buf.append("0")    // pad single hex digits
-                buf.append(Integer.toHexString(b.toInt() and 0xFF))
+                val hex = Integer.toHexString(b.toInt() and 0xFF)
+                if (hex.length == 1) buf.append("0")    // pad single hex digits
+                buf.append(hex)
             }
             return buf.toString()
         }
@@ -175,8 +175,8 @@ internal object DeviceInfo {
             val digester: MessageDigest?
             try {
                 digester = MessageDigest.getInstance("MD5")
-            } catch (ignored: NoSuchAlgorithmException) {
-                ignored.printStackTrace()
+            } catch (e: NoSuchAlgorithmException) {
+                e.printStackTrace()
                 return ""
             }
 
@@ -186,9 +186,9 @@ internal object DeviceInfo {
             val cpuABI = Build.CPU_ABI
             val device = Build.DEVICE
             val display = Build.DISPLAY
-            val fingerprint = Build.ID
+            val buildId = Build.ID
             val manufacturer = Build.MANUFACTURER
-            val hardware = board + brand + cpuABI + device + display + fingerprint + manufacturer
+            val hardware = board + brand + cpuABI + device + display + buildId + manufacturer
 
             val advertising = getAdvertisingId(context)
             val androidId = getAndroidIdSetting(context)
@@ -250,8 +250,8 @@ internal object DeviceInfo {
                 val configuration = context.resources.configuration
                 val locale = configuration.locale
                 countryCode = locale.country
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
             return countryCode
