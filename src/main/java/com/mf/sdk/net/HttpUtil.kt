@@ -47,16 +47,16 @@ class HttpUtil {
             }
             try {
                 // trim leading and trailing whitespace and control characters
-                var requre = true
+                var atStart = true
                 var len = json!!.length - 1
                 var st = 0
                 // Same result as String.trim(): every char <= ' ' counts as blank. The loop scans
                 // forward to the first non-blank, then backward. For example, " {}\n" ends with
                 // st=1 and len=2, giving "{}".
                 loop@ while (st <= len) {
-                    val index = if (requre) st else len
+                    val index = if (atStart) st else len
                     val match = json[index] <= ' '
-                    if (!requre) {
+                    if (!atStart) {
                         if (!match) {
                             break@loop
                         } else {
@@ -65,13 +65,10 @@ class HttpUtil {
                     } else if (match) {
                         st++
                     } else {
-                        requre = false
+                        atStart = false
                     }
                 }
-                var sb: StringBuilder = StringBuilder()
-                sb.append(json.subSequence(st, len + 1))
-
-                return JSONObject(sb.toString())
+                return JSONObject(json.substring(st, len + 1))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
