@@ -22,13 +22,13 @@ class PurchaseHandler(var listener: PurchaseListener?) {
     }
 
     /**
-     * isSubscribe picks onHistoryPurchased or onPurchased, and both share onPayFailure. listener is read
+     * isHistory picks onHistoryPurchased or onPurchased, and both share onPayFailure. listener is read
      * only when the result arrives, so clearing it first drops the result.
      */
-    fun submitPurchase(purchaseData: String, signature: String, orderNum: String, isSubscribe: Boolean) {
+    fun submitPurchase(purchaseData: String, signature: String, orderNum: String, isHistory: Boolean) {
         PurchaseVerifier.verifyPurchase(purchaseData, signature, orderNum, object : InitListener {
             override fun onSuccess(result: String) {
-                if (isSubscribe) {
+                if (isHistory) {
                     if (listener == null) return
                     listener?.onHistoryPurchased(result)
                 } else {

@@ -4,10 +4,10 @@ package com.mf.sdk.callback
  * onSuccess/onFailure serve CreateOrderCallback. The other three serve submitPurchase.
  */
 interface PurchaseListener {
-    fun onSuccess(msg: String)
+    fun onSuccess(sdkOrderId: String)
     fun onFailure(msg: String)
 
-    fun onPurchased(msg: String)
-    fun onHistoryPurchased(msg: String)
+    fun onPurchased(data: String)
+    fun onHistoryPurchased(data: String)
     fun onPayFailure(msg: String)
 }
