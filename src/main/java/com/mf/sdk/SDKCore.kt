@@ -208,7 +208,7 @@ internal object SDKCore {
   }
 
    fun getAppContext(): Context {
-    return activity!!.applicationContext
+    return activity.applicationContext
   }
 
   fun initSdk() {

@@ -271,7 +271,7 @@ class PayActivity : FragmentActivity(), PurchaseListener , LoadingDialog.Callbac
                     activity.orderInfo.orderId!!,
                     activity.orderInfo.goodsId!!,
                     activity.orderInfo.goodsName!!,
-                    activity.orderInfo.amount!!.toString() + "",
+                    activity.orderInfo.amount!!.toString(),
                     activity.orderInfo.currency!!
                 )
             } catch (e: Exception) {
